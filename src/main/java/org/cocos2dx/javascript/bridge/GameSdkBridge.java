@@ -37,7 +37,7 @@ public class GameSdkBridge {
     }
 
     public static void callPlayGDTRewardVideoCallback(String jsonString) {
-        jsBridgeEvalString("callPlayBUDRewardVideoCallback",jsonString);
+        jsBridgeEvalString("callPlayGDTRewardVideoCallback",jsonString);
     }
 
     public static void callPlayPCRewardVideoCallback(String jsonString) {

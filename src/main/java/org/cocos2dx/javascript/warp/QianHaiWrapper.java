@@ -98,6 +98,7 @@ public class QianHaiWrapper extends SDKClass {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        PPermissionHelper.getInstance().onActivityResult(((Activity) getContext()), requestCode, resultCode, data);
     }
 
     @Override
