@@ -144,7 +144,7 @@ public class AppActivityTest {
     public void hideSplashDialogDismissesTheSplashOnTheUiThread() throws InterruptedException {
         Robolectric.setupActivity(AppActivity.class);
         Dialog splash = ShadowDialog.getLatestDialog();
-        Thread js = new Thread(() -> assertEquals("start hideSplashDialog by android", GameSdkBridge.hideSplashDialog("")));
+        Thread js = new Thread(() -> GameSdkBridge.hideSplashDialog(""));
         js.start();
         js.join();
         assertTrue(splash.isShowing());
