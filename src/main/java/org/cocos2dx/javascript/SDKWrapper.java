@@ -27,7 +27,7 @@ public class SDKWrapper {
 
     private static SDKWrapper mInstance = null;
     private Context mContext = null;
-    List<SDKClass> sdkClasses = new ArrayList<>();
+    final List<SDKClass> sdkClasses = new ArrayList<>();
 
     public static SDKWrapper getInstance() {
         if (mInstance == null) {
@@ -42,7 +42,7 @@ public class SDKWrapper {
 
     public void init(Context context) {
         mContext = context;
-        sdkClasses = new ArrayList<>();
+        sdkClasses.clear();
         sdkClasses.add(new QianHaiWrapper());
         for (SDKClass sdk : sdkClasses) {
             sdk.init(context);
