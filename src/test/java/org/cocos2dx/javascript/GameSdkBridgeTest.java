@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.anythink.banner.api.ATBannerView;
+import com.anythink.rewardvideo.api.ATRewardVideoAd;
+import com.anythink.rewardvideo.api.ATRewardVideoListener;
 
 import org.cocos2dx.javascript.bridge.GameSdkBridge;
 import org.junit.Before;
@@ -18,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.Collections;
 import java.util.List;
 
@@ -53,6 +57,27 @@ public class GameSdkBridgeTest {
         assertEquals(5, js().size());
     }
 
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(owner);
+    }
+
+    @Test
+    public void rewardVideoPlayedBeforeItLoadsIsShownAndAnEarlyCloseAnswersUnusualOver() throws Exception {
+        GameSdkBridge.playRewardVideoAd("{\"AdId\":\"rv1\"}");
+        assertEquals(List.of(JS + "callPlayPCRewardVideoCallback" + PLAYED), js());
+        // The viewer closes the next ad before its end and its reward.
+        ATRewardVideoAd ad = field(SDKWrapper.getInstance().sdkClasses.get(0), "mRewardVideoAd");
+        ATRewardVideoListener sdk = field(ad, "listener");
+        ad.setAdListener((ATRewardVideoListener) Proxy.newProxyInstance(ATRewardVideoListener.class.getClassLoader(),
+                new Class<?>[]{ATRewardVideoListener.class}, (proxy, method, args) ->
+                        method.getName().matches("onRewardedVideoAdPlayEnd|onReward") ? null : method.invoke(sdk, args)));
+        GameSdkBridge.playRewardVideoAd("{\"AdId\":\"rv1\"}");
+        assertEquals(JS + "callPlayPCRewardVideoCallback" + FAILED, js().get(1));
+    }
+
     @Test
     public void rewardVideoLoadFailureAnswersUnusualOverAndPreloadsNothing() {
         GameSdkBridge.preloadRewardVideoAd("{}");
@@ -63,11 +88,11 @@ public class GameSdkBridgeTest {
     }
 
     @Test
-    public void interstitialLoadsThenShowsAndAnswersJs() {
+    public void interstitialIsShownOnceLoadedAndAnswersJs() {
         assertEquals("start showInterstitialAd by android", GameSdkBridge.showInterstitialAd("{\"AdId\":\"i1\"}"));
-        assertTrue(js().isEmpty());
-        GameSdkBridge.showInterstitialAd("{\"AdId\":\"i1\"}");
         assertEquals(List.of(JS + "callPlayInterstitialCallback" + PLAYED), js());
+        GameSdkBridge.showInterstitialAd("{\"AdId\":\"i1\"}");
+        assertEquals(Collections.nCopies(2, JS + "callPlayInterstitialCallback" + PLAYED), js());
     }
 
     @Test

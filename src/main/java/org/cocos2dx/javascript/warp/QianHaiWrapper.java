@@ -188,8 +188,8 @@ public class QianHaiWrapper extends SDKClass {
     }
 
     /**
-     * Click and error flags are reset before the check so the callback for this play does not
-     * carry values from an earlier one.
+     * Click and error flags are reset, and the abnormal flag set until the play ends or rewards,
+     * before the check so the callback for this play does not carry values from an earlier one.
      */
     @Override
     public void playRewardVideoAd(String params) {
@@ -198,6 +198,7 @@ public class QianHaiWrapper extends SDKClass {
         Log.d(TAG, "播放激励视频播放激励视频_________" + rewardVideoLoaded);
         isRewardVideoClick = "0";
         reward_video_load_err = "0";
+        isUnusualOver = "1";
         if(rewardVideoLoaded) {
             onPlayRewardVideoAd();
         }else if(rewardVideoLoadTimeStamp + 10000 < System.currentTimeMillis()){
@@ -241,6 +242,7 @@ public class QianHaiWrapper extends SDKClass {
                 public void onRewardedVideoAdLoaded() {
                     Log.d(TAG, "激励视频加载成功");
                     rewardVideoLoaded = true;
+                    if(rewardVideoWaitingPlay) onPlayRewardVideoAd();
                 }
 
                 @Override
@@ -295,8 +297,8 @@ public class QianHaiWrapper extends SDKClass {
     }
 
     /**
-     * Reports the result, then clears the loaded flag and preloads the next ad from curCateId,
-     * except after a load failure so failures do not chain into further loads.
+     * Reports the result, then clears the loaded and waiting flags and preloads the next ad from
+     * curCateId, except after a load failure so failures do not chain into further loads.
      */
     private void callPlayRewardVideoCallback() {
         try {
@@ -305,6 +307,7 @@ public class QianHaiWrapper extends SDKClass {
             jsonObject.put("click",isRewardVideoClick);
             GameSdkBridge.callPlayPCRewardVideoCallback(jsonObject.toString());
             rewardVideoLoaded = false;
+            rewardVideoWaitingPlay = false;
             // The flags are only ever assigned string literals, which Java interns, so this
             // reference comparison matches values set from "1".
             if(reward_video_load_err != "1") loadRewardVideoAd(curCateId);
@@ -399,6 +402,7 @@ public class QianHaiWrapper extends SDKClass {
                 public void onInterstitialAdLoaded() {
                     Log.e(TAG, "插屏加载成功");
                     interstitialLoaded = true;
+                    if(interstitialWaitingPlay) onPlayInterstitialAd();
                 }
 
                 @Override
@@ -448,8 +452,8 @@ public class QianHaiWrapper extends SDKClass {
     }
 
     /**
-     * Clears the loaded flag and preloads again from curInterstitialId unless the last load
-     * failed.
+     * Clears the loaded and waiting flags and preloads again from curInterstitialId unless the last
+     * load failed.
      */
     private void callPlayInterstitialCallback() {
         try {
@@ -458,6 +462,7 @@ public class QianHaiWrapper extends SDKClass {
             jsonObject.put("click", isInterstitialClick);
             GameSdkBridge.callPlayInterstitialCallback(jsonObject.toString());
             interstitialLoaded = false;
+            interstitialWaitingPlay = false;
             if(interstitial_load_err != "1") {
                 loadInterstitialAd(curInterstitialId);
             }
@@ -480,10 +485,12 @@ public class QianHaiWrapper extends SDKClass {
     }
 
     /**
-     * Each call builds a new banner view. The width is fixed at 600 px and centred, with the top
-     * 200 px above the bottom edge; on a 1080x1920 screen leftMargin is 240 and topMargin is 1720.
+     * Each call builds a new banner view in place of the last one. The width is fixed at 600 px and
+     * centred, with the top 200 px above the bottom edge; on a 1080x1920 screen leftMargin is 240
+     * and topMargin is 1720.
      */
     private void onCreateBannerAd(String params){
+        final ATBannerView oldBannerAd = mBannerAd;
         mBannerAd = new ATBannerView(getContext());
         mBannerAd.setPlacementId(params);
         WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
@@ -525,7 +532,7 @@ public class QianHaiWrapper extends SDKClass {
             }
 
             // The view is taken out of its parent but mBannerAd keeps the reference, so showBanner
-            // will not build it again.
+            // adds it back instead of building it again.
             @Override
             public void onBannerClose(ATAdInfo entity) {
                 if (mBannerAd != null) {
@@ -548,6 +555,7 @@ public class QianHaiWrapper extends SDKClass {
 
         ((Activity) getContext()).runOnUiThread(new Runnable() {
             public void run() {
+                if (oldBannerAd != null && oldBannerAd.getParent() != null) ((ViewGroup) oldBannerAd.getParent()).removeView(oldBannerAd);
                 // The view is added hidden and loaded, so it stays out of sight until showBanner
                 // makes it visible.
                 mBannerAd.setVisibility(View.GONE);
@@ -558,7 +566,8 @@ public class QianHaiWrapper extends SDKClass {
     }
 
     /**
-     * The first call only creates the banner, which starts hidden; a later call makes it visible.
+     * The first call only creates the banner, which starts hidden; a later call makes it visible,
+     * adding it back after a close.
      */
     @Override
     public void showBanner(String params) {
@@ -574,6 +583,7 @@ public class QianHaiWrapper extends SDKClass {
         }else{
             ((Activity) getContext()).runOnUiThread(new Runnable() {
                 public void run() {
+                    if (mBannerAd.getParent() == null) ((AppActivity) getContext()).addContentView(mBannerAd, mBannerAd.getLayoutParams());
                     mBannerAd.setVisibility(View.VISIBLE);
                 }
             });
