@@ -19,8 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.Collections;
 import java.util.List;
@@ -57,20 +57,13 @@ public class GameSdkBridgeTest {
         assertEquals(5, js().size());
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return (T) field.get(owner);
-    }
-
     @Test
-    public void rewardVideoPlayedBeforeItLoadsIsShownAndAnEarlyCloseAnswersUnusualOver() throws Exception {
+    public void rewardVideoPlayedBeforeItLoadsIsShownAndAnEarlyCloseAnswersUnusualOver() {
         GameSdkBridge.playRewardVideoAd("{\"AdId\":\"rv1\"}");
         assertEquals(List.of(JS + "callPlayPCRewardVideoCallback" + PLAYED), js());
         // The viewer closes the next ad before its end and its reward.
-        ATRewardVideoAd ad = field(SDKWrapper.getInstance().sdkClasses.get(0), "mRewardVideoAd");
-        ATRewardVideoListener sdk = field(ad, "listener");
+        ATRewardVideoAd ad = ReflectionHelpers.getField(SDKWrapper.getInstance().sdkClasses.get(0), "mRewardVideoAd");
+        ATRewardVideoListener sdk = ReflectionHelpers.getField(ad, "listener");
         ad.setAdListener((ATRewardVideoListener) Proxy.newProxyInstance(ATRewardVideoListener.class.getClassLoader(),
                 new Class<?>[]{ATRewardVideoListener.class}, (proxy, method, args) ->
                         method.getName().matches("onRewardedVideoAdPlayEnd|onReward") ? null : method.invoke(sdk, args)));
