@@ -27,7 +27,7 @@ public class MobileInfoUtil {
     public static String getIMEI(Context context) {
         TelephonyManager tm = telephony(context);
         try {
-            return orEmpty(Build.VERSION.SDK_INT >= 26 ? tm.getImei() : tm.getDeviceId());
+            return orEmpty(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? tm.getImei() : tm.getDeviceId());
         } catch (SecurityException e) {
             return "";
         }

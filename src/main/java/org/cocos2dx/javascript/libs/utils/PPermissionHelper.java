@@ -84,7 +84,7 @@ public class PPermissionHelper {
 
         // Below API 23, permissions are granted at install, so success is reported without
         // checking.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             grant.onPermissionGranted();
             return;
         }
@@ -133,7 +133,7 @@ public class PPermissionHelper {
         if (PERMISSION_CODE == requestCode) {
             if (grant == null) return;
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 //检查所需的某项权限是否已经授予  true 表示存在没有授权的权限  false 表示所有权限都授权了
                 List<String> needPermissionList = getPermission(context);
                 if (needPermissionList.size() > 0) {
@@ -171,7 +171,7 @@ public class PPermissionHelper {
      * 检测所需的权限是否都已经已经授予
      */
     private ArrayList<String> getNoGrantedPermission(Activity context) {
-        if (Build.VERSION.SDK_INT <= 23) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             return null;
         }
 
