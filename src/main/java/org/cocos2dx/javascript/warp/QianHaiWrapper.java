@@ -43,9 +43,9 @@ public class QianHaiWrapper extends SDKClass {
 
     private static String TAG = "QianHaiWrapper";
 
-    private static Handler mHandlerThread = new Handler() {
+    private static Handler mHandler = new Handler() {
     };
-    private String curCateId = "60";
+    private String curRewardVideoId = "60";
     private String curInterstitialId = "";
 
     private ATRewardVideoAd mRewardVideoAd = null;
@@ -59,7 +59,7 @@ public class QianHaiWrapper extends SDKClass {
     private Long rewardVideoLoadTimeStamp = 0L;
     private Long interstitialLoadTimeStamp = 0L;
 
-    private boolean addListener = false;
+    private boolean addRewardVideoListener = false;
     private boolean rewardVideoLoaded = false;
     private boolean rewardVideoWaitingPlay = false;
     private boolean addInterstitialListener = false;
@@ -235,8 +235,8 @@ public class QianHaiWrapper extends SDKClass {
      * Attached once per ad object; load failure, play failure and close each report back to the
      * game.
      */
-    private void setAdListener(){
-        if(mRewardVideoAd != null && !addListener ) {
+    private void setRewardVideoAdListener(){
+        if(mRewardVideoAd != null && !addRewardVideoListener ) {
             mRewardVideoAd.setAdListener(new ATRewardVideoListener() {
                 @Override
                 public void onRewardedVideoAdLoaded() {
@@ -292,13 +292,13 @@ public class QianHaiWrapper extends SDKClass {
                     isRewardVideoClick = "1";
                 }
             });
-            addListener = true;
+            addRewardVideoListener = true;
         }
     }
 
     /**
      * Reports the result, then clears the loaded and waiting flags and preloads the next ad from
-     * curCateId, except after a load failure so failures do not chain into further loads.
+     * curRewardVideoId, except after a load failure so failures do not chain into further loads.
      */
     private void callPlayRewardVideoCallback() {
         try {
@@ -310,7 +310,7 @@ public class QianHaiWrapper extends SDKClass {
             rewardVideoWaitingPlay = false;
             // The flags are only ever assigned string literals, which Java interns, so this
             // reference comparison matches values set from "1".
-            if(reward_video_load_err != "1") loadRewardVideoAd(curCateId);
+            if(reward_video_load_err != "1") loadRewardVideoAd(curRewardVideoId);
         } catch (JSONException e) {
             e.printStackTrace();
             Log.i(TAG, "rewardVideoAd 视频关闭错误");
@@ -319,16 +319,16 @@ public class QianHaiWrapper extends SDKClass {
 
     /**
      * The ad object is built only on the first call, so its placement is the first id passed;
-     * later ids only update curCateId and the timestamp before the existing object is loaded
-     * again.
+     * later ids only update curRewardVideoId and the timestamp before the existing object is
+     * loaded again.
      */
-    private void loadRewardVideoAd(String params){
-        curCateId = params;
+    private void loadRewardVideoAd(String adId){
+        curRewardVideoId = adId;
         rewardVideoLoadTimeStamp = System.currentTimeMillis();
-        Log.i("x现在播放的视频id","x现在播放的视频id" + params);
+        Log.i("x现在播放的视频id","x现在播放的视频id" + adId);
         if (mRewardVideoAd == null){
-            mRewardVideoAd = new ATRewardVideoAd(getContext(), params);
-            setAdListener();
+            mRewardVideoAd = new ATRewardVideoAd(getContext(), adId);
+            setRewardVideoAdListener();
         }
         mRewardVideoAd.load();
     }
@@ -383,13 +383,13 @@ public class QianHaiWrapper extends SDKClass {
      * Same rules as loadRewardVideoAd: the first id fixes the placement, and the timestamp drives
      * the 10000 ms reload gate in showInterstitialAd.
      */
-    private void loadInterstitialAd(String params){
-        curInterstitialId = params;
-        Log.i("x现在播放的插屏id","x现在播放的插屏id" + params);
+    private void loadInterstitialAd(String adId){
+        curInterstitialId = adId;
+        Log.i("x现在播放的插屏id","x现在播放的插屏id" + adId);
         //当前时间戳
         interstitialLoadTimeStamp = System.currentTimeMillis();
         if(mInterstitialAd == null){
-            mInterstitialAd = new ATInterstitial(getContext(), params);
+            mInterstitialAd = new ATInterstitial(getContext(), adId);
             setInterstitialAdListener();
         }
         mInterstitialAd.load();
@@ -430,12 +430,12 @@ public class QianHaiWrapper extends SDKClass {
                 }
 
                 @Override
-                public void onInterstitialAdVideoStart(ATAdInfo aTAdInfo) {
+                public void onInterstitialAdVideoStart(ATAdInfo atAdInfo) {
 
                 }
 
                 @Override
-                public void onInterstitialAdVideoEnd(ATAdInfo aTAdInfo) {
+                public void onInterstitialAdVideoEnd(ATAdInfo atAdInfo) {
 
                 }
 
@@ -489,10 +489,10 @@ public class QianHaiWrapper extends SDKClass {
      * centred, with the top 200 px above the bottom edge; on a 1080x1920 screen leftMargin is 240
      * and topMargin is 1720.
      */
-    private void onCreateBannerAd(String params){
+    private void onCreateBannerAd(String adId){
         final ATBannerView oldBannerAd = mBannerAd;
         mBannerAd = new ATBannerView(getContext());
-        mBannerAd.setPlacementId(params);
+        mBannerAd.setPlacementId(adId);
         WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
