@@ -308,9 +308,7 @@ public class QianHaiWrapper extends SDKClass {
             GameSdkBridge.callPlayPCRewardVideoCallback(jsonObject.toString());
             rewardVideoLoaded = false;
             rewardVideoWaitingPlay = false;
-            // The flags are only ever assigned string literals, which Java interns, so this
-            // reference comparison matches values set from "1".
-            if(reward_video_load_err != "1") loadRewardVideoAd(curRewardVideoId);
+            if(!"1".equals(reward_video_load_err)) loadRewardVideoAd(curRewardVideoId);
         } catch (JSONException e) {
             e.printStackTrace();
             Log.i(TAG, "rewardVideoAd 视频关闭错误");
@@ -463,7 +461,7 @@ public class QianHaiWrapper extends SDKClass {
             GameSdkBridge.callPlayInterstitialCallback(jsonObject.toString());
             interstitialLoaded = false;
             interstitialWaitingPlay = false;
-            if(interstitial_load_err != "1") {
+            if(!"1".equals(interstitial_load_err)) {
                 loadInterstitialAd(curInterstitialId);
             }
         } catch (JSONException e) {
